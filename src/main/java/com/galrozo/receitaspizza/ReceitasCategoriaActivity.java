@@ -183,7 +183,7 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
     return false;
   }
 
-  private List<Receita> filter(List<Receita> models, String query) {
+  public static List<Receita> filter(List<Receita> models, String query) {
 
     query = query.toLowerCase();
 
@@ -255,7 +255,7 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
 
   }
 
-  public List<Receita> obterReceitas(String body) {
+  public static List<Receita> obterReceitas(String body) {
 
     String jsonStr = body;
     List<Receita> receitasList = new ArrayList<>();
@@ -272,6 +272,11 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
         r.setIngredientes(rec.getString("ingredientes"));
         r.setTempo_preparo(rec.getString("tempo_preparo"));
         r.setUrlImage(rec.getString("imagen"));
+        r.setInformacoes(rec.getString("informacoes"));
+        r.setRendimento(rec.getString("rendimento"));
+        r.setDicas(rec.getString("dicas"));
+        r.setCount_favorite(rec.getInt("count_favorite"));
+        r.setCount_comment(rec.getInt("count_comment"));
         System.out.println("Id: " + r.getId_api());
         System.out.println("Imagem: " + r.getUrlImage());
 
@@ -283,6 +288,8 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
           Comentario comentario = new Comentario();
           comentario.setId(comment.getInt("id"));
           comentario.setUser(comment.getString("user"));
+          comentario.setFirst_name(comment.getString("first_name"));
+          comentario.setLast_name(comment.getString("last_name"));
           comentario.setUser_image(comment.getString("user_image"));
           comentario.setTexto(comment.getString("text"));
           comentario.setTimestamp(Utilities.formatDataApi(comment.getString("timestamp")));
@@ -307,6 +314,8 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
     Receita receita = mAdapter.getItemList(position);
     Bundle b = new Bundle();
     b.putSerializable("RECEITA", receita);
+    b.putSerializable("CATEGORIA", getIntent().getExtras().getSerializable("CATEGORIA"));
+    b.putString("COMENTARIOS", "ON");
 
     //Repassa par um fragmento
     Fragment fragment = new DetalheReceitaFragment();

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' ResultCallback (com.google.android.gms:play-services-base);
+// no Google Play services run here.
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+
+  void onResult(R result);
+}
