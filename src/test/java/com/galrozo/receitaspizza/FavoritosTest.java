@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.galrozo.receitaspizza.DetalheReceitaTest.abrirReceita;
@@ -74,41 +75,26 @@ public class FavoritosTest {
         Espera.ate(() -> atual(a) instanceof FavoritosFragment);
     }
 
+    static List<String> campos(Receita r) {
+        return Arrays.asList(r.getId_api(), r.getTitulo(), r.getUrlImage(), r.getIngredientes(), r.getPreparo(),
+                r.getInformacoes(), r.getTempo_preparo(), r.getRendimento(), r.getDicas());
+    }
+
     @Test
     public void bancoGuardaTodosOsCamposEAchaPeloIdApi() {
+        List<Receita> receitas = ReceitasCategoriaActivity.obterReceitas(servidor.receitas().toString());
         BancoLocalDAO dao = new BancoLocalDAO(RuntimeEnvironment.getApplication());
         try {
-            Receita r = new Receita();
-            r.setId_api("3");
-            r.setTitulo("Pizza de Chocolate");
-            r.setUrlImage("http://receitas.example/media/chocolate.png");
-            r.setIngredientes("Chocolate");
-            r.setPreparo("Asse");
-            r.setInformacoes("Doce");
-            r.setTempo_preparo("20");
-            r.setRendimento("6 fatias");
-            r.setDicas("Morna");
-            dao.salvarReceitaFavorita(r);
-            Receita outra = new Receita();
-            outra.setId_api("4");
-            dao.salvarReceitaFavorita(outra);
-
-            List<Receita> salvas = dao.getReceitasFavoritas();
-            assertEquals(2, salvas.size());
-            Receita busca = new Receita();
-            busca.setId_api("3");
-            Receita s = dao.verificarFavoritado(busca);
-            String[] esperado = {"3", "Pizza de Chocolate", "http://receitas.example/media/chocolate.png", "Chocolate",
-                    "Asse", "Doce", "20", "6 fatias", "Morna"};
-            String[] lido = {s.getId_api(), s.getTitulo(), s.getUrlImage(), s.getIngredientes(), s.getPreparo(),
-                    s.getInformacoes(), s.getTempo_preparo(), s.getRendimento(), s.getDicas()};
-            assertEquals(String.join("|", esperado), String.join("|", lido));
-            assertEquals(salvas.get(0).getId(), s.getId());
-
-            busca.setId_api("5");
-            assertNull(dao.verificarFavoritado(busca));
+            for (Receita r : receitas.subList(0, 4)) {
+                dao.salvarReceitaFavorita(r);
+            }
+            Receita s = dao.verificarFavoritado(receitas.get(2));
+            assertEquals(campos(receitas.get(2)), campos(s));
+            assertEquals(dao.getReceitasFavoritas().get(2).getId(), s.getId());
+            assertNull(dao.verificarFavoritado(receitas.get(4)));
             dao.deletaReceitaFavorita(s);
-            assertEquals("4", dao.getReceitasFavoritas().get(0).getId_api());
+            assertNull(dao.verificarFavoritado(receitas.get(2)));
+            assertEquals(3, dao.getReceitasFavoritas().size());
         } finally {
             dao.close();
         }
