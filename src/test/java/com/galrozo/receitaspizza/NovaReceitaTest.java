@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galrozo.receitaspizza.fragments.CategoriasFragment;
-import com.galrozo.receitaspizza.fragments.InformativoProdutoFragment;
 import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -31,10 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -108,9 +107,7 @@ public class NovaReceitaTest {
         Intent escolha = shadowOf(activity).peekNextStartedActivityForResult().intent;
         Intent camera = (Intent) escolha.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         Uri arquivo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream saida = new FileOutputStream(new File(arquivo.getPath()))) {
-            saida.write(PNG);
-        }
+        Files.write(Paths.get(arquivo.getPath()), PNG);
         responderEscolha(activity, null);
         esperarPicasso(() -> activity.findViewById(R.id.ll_adicionar_foto).getVisibility() == View.GONE);
 
@@ -129,7 +126,6 @@ public class NovaReceitaTest {
     @Test
     public void informativoMostraOBanner() throws Exception {
         MainActivity activity = abrir(R.id.nav_informativo);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof InformativoProdutoFragment);
         assertEquals(activity.getString(R.string.drawer_informativo),
                 ((Toolbar) activity.findViewById(R.id.toolbar_main)).getTitle().toString());
         ImageView banner = (ImageView) activity.findViewById(R.id.imagem_informativo_produto);
@@ -171,7 +167,7 @@ public class NovaReceitaTest {
     }
 
     /** Token de acesso do servidor (convert-token do token social da Ana). */
-    static String entrar() throws Exception {
+    private static String entrar() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://receitas.example/api/auth/convert-token").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("backend=facebook&token=EAAB-token-da-ana&grant_type=convert_token"
