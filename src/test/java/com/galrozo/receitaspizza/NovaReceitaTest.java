@@ -30,12 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
@@ -65,7 +62,7 @@ public class NovaReceitaTest {
 
     @Test
     public void enviaReceitaComFotoDaGaleria() throws Exception {
-        ReceitasPizzas.mEditorPreferences.putString("AUTH_LOGIN_TOKEN", entrar()).commit();
+        DetalheReceitaTest.logar();
         MainActivity activity = abrir(R.id.nav_enviar_receita);
 
         clicar(activity.findViewById(R.id.ripple_foto_evento));
@@ -97,7 +94,7 @@ public class NovaReceitaTest {
         clicar(activity.findViewById(R.id.ripple_enviar));
         assertEquals("Para enviar receita é necessário estar logado no aplicativo.", ShadowToast.getTextOfLatestToast());
 
-        ReceitasPizzas.mEditorPreferences.putString("AUTH_LOGIN_TOKEN", entrar()).commit();
+        DetalheReceitaTest.logar();
         clicar(activity.findViewById(R.id.ripple_enviar));
         assertEquals("É necessário inserir uma imagem.", ShadowToast.getTextOfLatestToast());
 
@@ -164,15 +161,5 @@ public class NovaReceitaTest {
         ((EditText) activity.findViewById(R.id.ingredientes)).setText("massa, sorvete");
         ((EditText) activity.findViewById(R.id.modo_preparo)).setText("Assar e cobrir.");
         ((EditText) activity.findViewById(R.id.tempo_pizza)).setText(tempo);
-    }
-
-    /** Token de acesso do servidor (convert-token do token social da Ana). */
-    private static String entrar() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://receitas.example/api/auth/convert-token").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("backend=facebook&token=EAAB-token-da-ana&grant_type=convert_token"
-                + "&client_id=x&client_secret=y").getBytes("UTF-8"));
-        String corpo = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return new JSONObject(corpo).getString("access_token");
     }
 }
