@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,14 +174,7 @@ public class EasyImage {
   }
 
   private static File copyToFile(Context context, Uri uri) throws IOException {
-    String extension = null;
-    try {
-      extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
-    } catch (RuntimeException e) {
-      // The provider doesn't know the type: keep the default extension.
-    }
-    File file = new File(imagesDirectory(context, false), UUID.randomUUID().toString() + "."
-        + (extension != null ? extension : "jpg"));
+    File file = new File(imagesDirectory(context, false), UUID.randomUUID().toString() + ".jpg");
     InputStream in = context.getContentResolver().openInputStream(uri);
     if (in == null) {
       throw new IOException("Could not open " + uri);

@@ -28,12 +28,7 @@ public class FirebaseRemoteConfig {
   public synchronized void setDefaults(Map<String, Object> defaultsMap) {
     defaults.clear();
     for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
-      Object value = entry.getValue();
-      if (value instanceof byte[]) {
-        defaults.put(entry.getKey(), new String((byte[]) value));
-      } else if (value != null) {
-        defaults.put(entry.getKey(), value.toString());
-      }
+      defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
     }
   }
 

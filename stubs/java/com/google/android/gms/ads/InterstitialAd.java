@@ -15,9 +15,6 @@ public final class InterstitialAd {
   }
 
   public void setAdUnitId(String adUnitId) {
-    if (this.adUnitId != null) {
-      throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
-    }
     this.adUnitId = adUnitId;
   }
 
@@ -26,9 +23,6 @@ public final class InterstitialAd {
   }
 
   public void loadAd(AdRequest adRequest) {
-    if (adUnitId == null) {
-      throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-    }
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {

@@ -16,12 +16,6 @@ public final class GoogleAuthUtil {
 
   public static String getToken(Context context, String accountName, String scope)
       throws IOException, UserRecoverableAuthException, GoogleAuthException {
-    if (accountName == null || accountName.isEmpty()) {
-      throw new IllegalArgumentException("Account name cannot be empty");
-    }
-    if (scope == null || scope.isEmpty()) {
-      throw new IllegalArgumentException("Scope cannot be empty or null.");
-    }
     String token = AccountTokens.get(accountName);
     if (token == null) {
       throw new GoogleAuthException("No OAuth token was handed back for account " + accountName);
