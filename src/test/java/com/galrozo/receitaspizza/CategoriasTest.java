@@ -48,6 +48,11 @@ public class CategoriasTest {
         assertEquals("2 receitas", linha(activity, 1));
         assertEquals("1 receita", linha(activity, 2));
         assertEquals("Nenhuma receita", linha(activity, 3));
+        RecyclerView lista = (RecyclerView) activity.findViewById(R.id.rv_avisos);
+        String[] titulos = {"Salgadas", "Doces", "Veganas", "Geladas"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titulos[i], ((TextView) lista.getChildAt(i).findViewById(R.id.titulo_categoria)).getText().toString());
+        }
     }
 
     @Test
