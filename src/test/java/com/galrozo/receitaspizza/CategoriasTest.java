@@ -5,11 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CategoriasTest {
-
-    private ServidorReceitas mServidor;
-
-    @Before
-    public void iniciar() throws Exception {
-        mServidor = ServidorReceitas.iniciar();
-    }
-
-    @After
-    public void parar() {
-        mServidor.parar();
-    }
+public class CategoriasTest extends ComServidor {
 
     private static String linha(MainActivity activity, int i) {
         RecyclerView lista = (RecyclerView) activity.findViewById(R.id.rv_avisos);
@@ -56,10 +41,8 @@ public class CategoriasTest {
     }
 
     @Test
-    public void semServidorAsLinhasFicamVazias() throws Exception {
-        mServidor.parar();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(mServidor.getPorta()));
+    public void seservidorAsLinhasFicamVazias() throws Exception {
+        derrubarServidor();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +69,7 @@ public class CategoriasTest {
             View painel = activity.findViewById(R.id.tentar_novamente);
             Espera.ate(() -> painel.getVisibility() == View.VISIBLE);
 
-            System.setProperty("http.proxyPort", String.valueOf(mServidor.getPorta()));
+            System.setProperty("http.proxyPort", String.valueOf(servidor.getPorta()));
             activity.findViewById(R.id.btn_tentar_novamente).performClick();
             Espera.ate(() -> linha(activity, 0).length() > 0);
             assertEquals("2 receitas", linha(activity, 0));

@@ -20,10 +20,8 @@ import com.github.clans.fab.FloatingActionButton;
 
 import com.galrozo.receitaspizza.fragments.DetalheReceitaFragment;
 import com.galrozo.receitaspizza.fragments.ReceitasCategoriaFragment;
-import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 import com.galrozo.receitaspizza.utils.Utilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +44,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetalheReceitaTest {
-
-    ServidorReceitas servidor;
+public class DetalheReceitaTest extends ComServidor {
 
     @Before
     public void iniciar() throws Exception {
-        servidor = ServidorReceitas.iniciar();
         ReceitasPizzas.mCronometroOn = false;
-    }
-
-    @After
-    public void parar() {
-        servidor.parar();
     }
 
     /** Toca no item (a MaterialRippleLayout repassa o clique ao filho). */

@@ -8,10 +8,7 @@ import com.galrozo.receitaspizza.dao.BancoLocalDAO;
 import com.galrozo.receitaspizza.entidades.Receita;
 import com.galrozo.receitaspizza.fragments.DetalheReceitaFragment;
 import com.galrozo.receitaspizza.fragments.FavoritosFragment;
-import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavoritosTest {
-
-    ServidorReceitas servidor;
-
-    @Before
-    public void iniciar() throws Exception {
-        servidor = ServidorReceitas.iniciar();
-    }
-
-    @After
-    public void parar() {
-        servidor.parar();
-    }
+public class FavoritosTest extends ComServidor {
 
     static void abrirFavoritos(MainActivity a) throws Exception {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_favoritos, 0);

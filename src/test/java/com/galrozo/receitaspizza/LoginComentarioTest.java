@@ -12,11 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
-import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Login pelo dialogo do detalhe (Facebook e Google) e comentarios na receita. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginComentarioTest {
+public class LoginComentarioTest extends ComServidor {
 
-    private ServidorReceitas servidor;
     private MainActivity activity;
 
     @Before
     public void abrirDetalheDaMargherita() throws Exception {
-        servidor = ServidorReceitas.iniciar();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         clicar(((RecyclerView) activity.findViewById(R.id.rv_avisos)).getChildAt(0).findViewById(R.id.ripple_item));
         Espera.ate(() -> margherita() != null);
         clicar(margherita());
         Espera.ate(() -> activity.findViewById(R.id.enviar_comentario) != null);
-    }
-
-    @After
-    public void parar() {
-        servidor.parar();
     }
 
     @Test

@@ -15,13 +15,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galrozo.receitaspizza.fragments.CategoriasFragment;
-import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +40,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NovaReceitaTest {
+public class NovaReceitaTest extends ComServidor {
 
     static final byte[] PNG = Base64.decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", 0);
-
-    private ServidorReceitas mServidor;
-
-    @Before
-    public void iniciar() throws Exception {
-        mServidor = ServidorReceitas.iniciar();
-    }
-
-    @After
-    public void parar() {
-        mServidor.parar();
-    }
 
     @Test
     public void enviaReceitaComFotoDaGaleria() throws Exception {
@@ -81,7 +66,7 @@ public class NovaReceitaTest {
 
         Espera.ate(() -> "Receita envida com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoriasFragment);
-        JSONArray receitas = mServidor.receitas();
+        JSONArray receitas = servidor.receitas();
         JSONObject nova = receitas.getJSONObject(receitas.length() - 1);
         assertEquals("Pizza de Sorvete", nova.getString("titulo"));
         assertEquals(4, nova.getInt("tipo"));
@@ -114,10 +99,10 @@ public class NovaReceitaTest {
         assertNull(((EditText) activity.findViewById(R.id.nome_receita)).getError());
 
         ((EditText) activity.findViewById(R.id.tempo_pizza)).setText("20");
-        mServidor.parar();
+        servidor.parar();
         clicar(activity.findViewById(R.id.ripple_enviar));
         Espera.ate(() -> "Verifique sua conexão!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, mServidor.receitas().length());
+        assertEquals(5, servidor.receitas().length());
     }
 
     @Test

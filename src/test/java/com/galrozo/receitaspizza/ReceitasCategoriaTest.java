@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galrozo.receitaspizza.fragments.ReceitasCategoriaFragment;
 import com.galrozo.receitaspizza.servidor.ServidorReceitas;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReceitasCategoriaTest {
+public class ReceitasCategoriaTest extends ComServidor {
 
-    private ServidorReceitas mServidor;
     private MainActivity mActivity;
 
     @Before
     public void iniciar() throws Exception {
-        mServidor = ServidorReceitas.iniciar();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void parar() {
-        mServidor.parar();
     }
 
     private RecyclerView lista() {
@@ -74,15 +66,13 @@ public class ReceitasCategoriaTest {
     }
 
     @Test
-    public void semServidorMostraTentarNovamenteEDepoisCarrega() throws Exception {
-        mServidor.parar();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(mServidor.getPorta()));
+    public void seservidorMostraTentarNovamenteEDepoisCarrega() throws Exception {
+        derrubarServidor();
         abrirCategoria(2);
         View painel = mActivity.findViewById(R.id.tentar_novamente);
         Espera.ate(() -> painel.getVisibility() == View.VISIBLE);
 
-        mServidor = ServidorReceitas.iniciar();
+        servidor = ServidorReceitas.iniciar();
         mActivity.findViewById(R.id.btn_tentar_novamente).performClick();
         Espera.ate(() -> lista().getChildCount() == 1);
         assertEquals("Pizza Vegana de Legumes", texto(0, R.id.titulo_receita_detalhe));

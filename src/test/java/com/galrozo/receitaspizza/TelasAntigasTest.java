@@ -27,8 +27,6 @@ import com.facebook.login.LoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TelasAntigasTest {
-
-    private ServidorReceitas mServidor;
-
-    @Before
-    public void iniciar() throws Exception {
-        mServidor = ServidorReceitas.iniciar();
-    }
-
-    @After
-    public void parar() {
-        mServidor.parar();
-    }
+public class TelasAntigasTest extends ComServidor {
 
     @Test
     public void receitasCategoriaActivityListaBuscaEAbreDetalhe() throws Exception {
@@ -91,10 +77,10 @@ public class TelasAntigasTest {
         ReceitasCategoriaActivity geladas = categoria(3);
         Espera.ate(() -> geladas.findViewById(R.id.no_receitas_categoria).getVisibility() == View.VISIBLE);
 
-        mServidor.parar();
+        servidor.parar();
         ReceitasCategoriaActivity doces = categoria(1);
         Espera.ate(() -> doces.findViewById(R.id.tentar_novamente).getVisibility() == View.VISIBLE);
-        mServidor = ServidorReceitas.iniciar();
+        servidor = ServidorReceitas.iniciar();
         doces.findViewById(R.id.btn_tentar_novamente).performClick();
         RecyclerView lista = (RecyclerView) doces.findViewById(R.id.rv_avisos);
         Espera.ate(() -> lista.getAdapter().getItemCount() == 2);
@@ -148,13 +134,13 @@ public class TelasAntigasTest {
         preencher(activity);
         NovaReceitaTest.clicar(activity.findViewById(R.id.ripple_enviar_receita));
         Espera.ate(() -> "Receita enviada com sucesso!".equals(mensagem()));
-        JSONObject envio = mServidor.envios().getJSONObject(0);
+        JSONObject envio = servidor.envios().getJSONObject(0);
         assertEquals("Pizza de Rúcula", envio.getString("titulo"));
         assertTrue(envio.getInt("imagen_bytes") > 0);
     }
 
     @Test
-    public void enviarReceitaActivityFotoDaGaleriaEFalhaSemServidor() throws Exception {
+    public void enviarReceitaActivityFotoDaGaleriaEFalhaSeservidor() throws Exception {
         File arquivo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "galeria.png");
         Files.write(arquivo.toPath(), NovaReceitaTest.PNG);
         EnviarReceitaActivity activity = Robolectric.buildActivity(EnviarReceitaActivity.class).setup().get();
@@ -178,7 +164,7 @@ public class TelasAntigasTest {
         anexarFoto(activity, 1, Intent.ACTION_CHOOSER, new Intent().setData(foto));
         preencher(activity);
 
-        mServidor.parar();
+        servidor.parar();
         NovaReceitaTest.clicar(activity.findViewById(R.id.ripple_enviar_receita));
         Espera.ate(() -> "Receita não enviada, verifique conexão com a internet".equals(mensagem()));
     }
@@ -199,7 +185,7 @@ public class TelasAntigasTest {
     }
 
     private DetalheReceitaActivity detalhe() {
-        JSONArray salgadas = new JSONArray().put(mServidor.receita(1));
+        JSONArray salgadas = new JSONArray().put(servidor.receita(1));
         Receita receita = ReceitasCategoriaActivity.obterReceitas(salgadas.toString()).get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalheReceitaActivity.class)
                 .putExtra("RECEITA", receita);
