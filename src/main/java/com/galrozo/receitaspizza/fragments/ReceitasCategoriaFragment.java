@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,6 +41,7 @@ public class ReceitasCategoriaFragment extends Fragment implements RecyclerViewO
     private LinearLayout mTentarNovamente;
     private LinearLayout mNoReceitas;
     private Categoria mCategoria;
+    private MenuItem mBusca;
     List<Receita> mList;
 
     @Override
@@ -84,10 +86,20 @@ public class ReceitasCategoriaFragment extends Fragment implements RecyclerViewO
         ((TextView) getActivity().findViewById(R.id.label_marca_club_gourmet)).setVisibility(View.GONE);
     }
 
+    /** Com a busca aberta a Toolbar tira o rl_toolbar da tela, e a proxima tela o procura: fecha a busca ao sair. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBusca != null) {
+            MenuItemCompat.collapseActionView(mBusca);
+        }
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_receitas_categoria, menu);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+        mBusca = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(mBusca);
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint("Buscar...");
     }
