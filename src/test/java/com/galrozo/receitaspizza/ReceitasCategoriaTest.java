@@ -88,13 +88,15 @@ public class ReceitasCategoriaTest extends ComServidor {
         MenuItem busca = toolbar.getMenu().findItem(R.id.action_search);
         MenuItemCompat.expandActionView(busca);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(busca);
-        searchView.setQuery("", false);
-        Espera.ate(() -> lista().getChildCount() == 2);
         searchView.setQuery("choc", false);
         Espera.ate(() -> lista().getChildCount() == 1);
         assertEquals("Pizza de Chocolate", texto(0, R.id.titulo_receita_detalhe));
+        searchView.setQuery("", false);
+        Espera.ate(() -> lista().getChildCount() == 2);
 
-        // com a busca aberta, o toque na receita abre o detalhe
+        // com a busca aberta, o toque na receita filtrada abre o detalhe
+        searchView.setQuery("choc", false);
+        Espera.ate(() -> lista().getChildCount() == 1);
         DetalheReceitaTest.tocar(lista(), 0);
         Espera.ate(() -> mActivity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container) instanceof DetalheReceitaFragment);
