@@ -174,6 +174,7 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
 
     }
     mAdapter = new ReceitasAdapter(this, filteredModelList);
+    mAdapter.setRecyclerViewOnClickListenerHack(this);
     mRecyclerView.setAdapter(mAdapter);
     return true;
   }
@@ -237,6 +238,7 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
             if (mList != null && mList.size() != 0) {
               mPbar.setVisibility(View.GONE);
               mAdapter = new ReceitasAdapter(getApplicationContext(), mList);
+              mAdapter.setRecyclerViewOnClickListenerHack(ReceitasCategoriaActivity.this);
               mRecyclerView.setAdapter(mAdapter);
 
             } else if (mList != null && mList.size() == 0) {
@@ -303,6 +305,7 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
 
     } catch (JSONException e) {
       e.printStackTrace();
+      receitasList = null;
     }
 
     return receitasList;

@@ -50,7 +50,7 @@ public class CategoriasTest extends ComServidor {
         for (int i = 0; i < 4; i++) {
             assertEquals("", linha(activity, i));
         }
-        assertEquals(View.GONE, activity.findViewById(R.id.tentar_novamente).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tentar_novamente).getVisibility());
     }
 
     @Test

@@ -242,5 +242,10 @@ public class DetalheReceitaTest extends ComServidor {
         passar(10);
         assertEquals("23:59", timer.getText().toString());
         assertFalse(ReceitasPizzas.mCronometroOn);
+
+        // de novo, conta o tempo todo da receita
+        a.findViewById(R.id.fab_timer).performClick();
+        passar(0);
+        assertEquals("24:59", timer.getText().toString());
     }
 }

@@ -62,6 +62,7 @@ public class NovaReceitaTest extends ComServidor {
 
         preencher(activity, "Pizza de Sorvete", "45");
         ((MaterialSpinner) activity.findViewById(R.id.spinner_categorias)).setSelectedIndex(3);
+        ((MaterialSpinner) activity.findViewById(R.id.spinner_tipo_massa)).setSelectedIndex(2);
         clicar(activity.findViewById(R.id.ripple_enviar));
 
         Espera.ate(() -> "Receita envida com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
@@ -71,6 +72,7 @@ public class NovaReceitaTest extends ComServidor {
         assertEquals("Pizza de Sorvete", nova.getString("titulo"));
         assertEquals(4, nova.getInt("tipo"));
         assertEquals("45", nova.getString("tempo_preparo"));
+        assertEquals(activity.getString(R.string.vegana), nova.getString("massa"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -52,8 +53,13 @@ public class TelasAntigasTest extends ComServidor {
     @Test
     public void receitasCategoriaActivityListaBuscaEAbreDetalhe() throws Exception {
         ReceitasCategoriaActivity activity = categoria(0);
+        categoria(1); // outra tela de receitas, aberta depois
         RecyclerView lista = (RecyclerView) activity.findViewById(R.id.rv_avisos);
         Espera.ate(() -> lista.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        NovaReceitaTest.clicar(lista.getChildAt(0).findViewById(R.id.ripple_item));
+        Fragment margherita = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("Pizza Margherita", ((TextView) margherita.getView().findViewById(R.id.titulo_receita_detalhe)).getText().toString());
 
         MenuItem busca = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
         MenuItemCompat.expandActionView(busca);
@@ -107,6 +113,12 @@ public class TelasAntigasTest extends ComServidor {
         assertEquals("00:59", tempo.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("done!", tempo.getText().toString());
+
+        // de novo, e um segundo toque recomeça: um só cronômetro, no seu ritmo
+        activity.findViewById(R.id.fab_timer).performClick();
+        activity.findViewById(R.id.fab_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("00:50", tempo.getText().toString());
     }
 
     @Test

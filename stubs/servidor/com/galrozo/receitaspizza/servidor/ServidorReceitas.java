@@ -287,7 +287,7 @@ public class ServidorReceitas {
         imagens.put(nome, img);
         JSONObject r = new JSONObject().put("id", id).put("tipo", tipo).put("titulo", j.getString("titulo"))
                 .put("preparo", j.getString("preparo")).put("ingredientes", j.getString("ingredientes"))
-                .put("tempo_preparo", j.optString("tempo_preparo")).put("imagen", nome)
+                .put("tempo_preparo", j.optString("tempo_preparo")).put("massa", j.optString("massa")).put("imagen", nome)
                 .put("informacoes", j.optString("informacoes", "")).put("rendimento", j.optString("rendimento", ""))
                 .put("dicas", j.optString("dicas", "")).put("favoritos", new JSONArray()).put("comments", new JSONArray());
         receitas.add(r);
@@ -374,7 +374,8 @@ public class ServidorReceitas {
         for (int i = 0; i < cs.length(); i++) comentarios.put(renderComentario(cs.getJSONObject(i)));
         return new JSONObject().put("id", r.getInt("id")).put("tipo", r.getInt("tipo")).put("titulo", r.getString("titulo"))
                 .put("preparo", r.optString("preparo")).put("ingredientes", r.optString("ingredientes"))
-                .put("tempo_preparo", r.optString("tempo_preparo")).put("imagen", MEDIA + r.getString("imagen"))
+                .put("tempo_preparo", r.optString("tempo_preparo")).put("massa", r.optString("massa"))
+                .put("imagen", MEDIA + r.getString("imagen"))
                 .put("informacoes", r.optString("informacoes")).put("rendimento", r.optString("rendimento"))
                 .put("dicas", r.optString("dicas")).put("count_favorite", r.getJSONArray("favoritos").length())
                 .put("count_comment", cs.length()).put("comment_set", comentarios);

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 public class CategoriasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
-    private static RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
+    private RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
     private List<Categoria> itemList;
     private List<Integer> mPositionsVerificadas;
     private Context context;

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 public class ReceitasFavoritasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
-    private static RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
+    private RecyclerViewOnClickListenerHack mRecyclerViewOnClickListenerHack;
     private List<Receita> itemList;
     private List<Integer> mPositionsVerificadas;
     private Context context;

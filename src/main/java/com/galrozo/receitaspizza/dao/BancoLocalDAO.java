@@ -130,6 +130,7 @@ public class BancoLocalDAO extends SQLiteOpenHelper {
             receitaAuxiliar.setDicas(cursor.getString(9));
             receitas.add(receitaAuxiliar);
         }
+        cursor.close();
         return receitas;
     }
 
@@ -174,6 +175,7 @@ public class BancoLocalDAO extends SQLiteOpenHelper {
             receita.setDicas(cursor.getString(9));
             receitas.add(receita);
         }
+        cursor.close();
 
         for (Receita receitaEncontrada : receitas) {
             if (receitaEncontrada.getId_api().equals(r.getId_api())) {

@@ -117,7 +117,9 @@ public class CategoriasFragment extends Fragment implements RecyclerViewOnClickL
     public void requisitarCategorias(){
         this.mList = new Categoria().getCategorias(getActivity());
         this.mAdapter = new CategoriasAdapter(getActivity(), mList);
+        this.mAdapter.setRecyclerViewOnClickListenerHack(this);
         this.mRecyclerView.setAdapter(this.mAdapter);
+        this.mList = new ArrayList<>(); // so a resposta do servidor a preenche: sem ela, aparece o tentar novamente
         mPbar.setVisibility(View.GONE);
 
         Log.d("Receitas","Criando thread para requisitar Categorias");

@@ -605,6 +605,8 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
         mFabTimer.setMax(min * 60);
         count = 1;
         mCountDownTimer = new CountDownTimer(min*1000*60, 1000) {
+            // A contagem tem seus minutos e segundos: os da receita ficam intactos para a proxima.
+            private Integer minutos = min, segundos = 0;
 
             public void onTick(long millisUntilFinished) {
                 mFabTimer.setProgress(count, true);
@@ -779,6 +781,7 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
                     }
                 });
                 mHeartFavorito.startAnimation(sumirHeart);
+                postFavoritar(0);
             }
             mToogleFavoritar = false;
         }
@@ -1201,12 +1204,13 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
                 }
                 me.setUser_firstname(jsonObject.getString("first_name"));
                 me.setUser_lastname(jsonObject.getString("last_name"));
+                return me;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return me;
+        return null;
     }
 
     public void logout(String backend){

@@ -202,7 +202,7 @@ public class NovaReceitaFirstFragment extends Fragment implements ObservableScro
         switch (requestCode) {
             case MY_PERMISSIONS: {
 
-                if (grantResults.length > 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mReq == "cam") {
                         EasyImage.openChooserWithGallery(this, "Selecionar foto", 7459);
                     }
@@ -347,6 +347,7 @@ public class NovaReceitaFirstFragment extends Fragment implements ObservableScro
             jsonObject.put("preparo", modo_preparo.toString());
             jsonObject.put("ingredientes", ingredientes.toString());
             jsonObject.put("tempo_preparo", tempo_pizza.toString());
+            jsonObject.put("massa", massa);
             jsonObject.put("tipo", Integer.valueOf(categoria).intValue() + 1);
 
 
@@ -471,6 +472,7 @@ public class NovaReceitaFirstFragment extends Fragment implements ObservableScro
 
         } catch (JSONException e) {
             e.printStackTrace();
+            retorno = null;
         }
 
         return retorno;

@@ -111,6 +111,7 @@ public class ReceitasCategoriaFragment extends Fragment implements RecyclerViewO
             filteredModelList = ReceitasCategoriaActivity.filter(mList, query);
         }
         mAdapter = new ReceitasAdapter(getActivity(), filteredModelList);
+        mAdapter.setRecyclerViewOnClickListenerHack(this);
         mRecyclerView.setAdapter(mAdapter);
         return true;
     }
@@ -145,6 +146,7 @@ public class ReceitasCategoriaFragment extends Fragment implements RecyclerViewO
                             mNoReceitas.setVisibility(View.VISIBLE);
                         } else {
                             mAdapter = new ReceitasAdapter(getActivity(), mList);
+                            mAdapter.setRecyclerViewOnClickListenerHack(ReceitasCategoriaFragment.this);
                             mRecyclerView.setAdapter(mAdapter);
                         }
                     }

@@ -50,14 +50,14 @@ public class MultipartUtility {
                 .append("\"; filename=\"").append(uploadFile.getName()).append("\"").append(LINE_FEED)
                 .append("Content-Type: application/octet-stream").append(LINE_FEED)
                 .append(LINE_FEED).flush();
-        FileInputStream inputStream = new FileInputStream(uploadFile);
-        byte[] buffer = new byte[4096];
-        int lidos;
-        while ((lidos = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, lidos);
+        try (FileInputStream inputStream = new FileInputStream(uploadFile)) {
+            byte[] buffer = new byte[4096];
+            int lidos;
+            while ((lidos = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, lidos);
+            }
         }
         outputStream.flush();
-        inputStream.close();
         writer.append(LINE_FEED).flush();
     }
 
