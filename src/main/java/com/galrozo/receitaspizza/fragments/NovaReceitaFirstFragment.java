@@ -202,7 +202,7 @@ public class NovaReceitaFirstFragment extends Fragment implements ObservableScro
         switch (requestCode) {
             case MY_PERMISSIONS: {
 
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0) {
                     if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mReq == "cam") {
                         EasyImage.openChooserWithGallery(this, "Selecionar foto", 7459);
                     }
