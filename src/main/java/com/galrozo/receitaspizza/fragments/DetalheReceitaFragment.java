@@ -133,7 +133,6 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
     private Animation animShow;
     private FloatingActionButton mFabTimer;
     private Integer minutos = 3;
-    private Integer segundos = 0;
     private CountDownTimer mCountDownTimer;
     private CardView mCardTimer;
     private TextView mTextTimer;
