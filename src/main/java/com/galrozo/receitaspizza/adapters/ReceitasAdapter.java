@@ -32,7 +32,7 @@ public class ReceitasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_receita, null);
-        CategoriasViewHolders viewHolder = new CategoriasViewHolders(layoutView);
+        ReceitasViewHolders viewHolder = new ReceitasViewHolders(layoutView);
         return viewHolder;
     }
 
@@ -40,37 +40,35 @@ public class ReceitasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Receita item = itemList.get(position);
 
-        CategoriasViewHolders holders = (CategoriasViewHolders) holder;
-
-        ((CategoriasViewHolders) holder).aux_dica_top.setVisibility(View.GONE);
+        ((ReceitasViewHolders) holder).aux_dica_top.setVisibility(View.GONE);
         if(position == 0){
-            ((CategoriasViewHolders) holder).aux_dica_top.setVisibility(View.VISIBLE);
+            ((ReceitasViewHolders) holder).aux_dica_top.setVisibility(View.VISIBLE);
         }else{
-           ((CategoriasViewHolders) holder).aux_dica_top.setVisibility(View.GONE);
+           ((ReceitasViewHolders) holder).aux_dica_top.setVisibility(View.GONE);
         }
 
-        Picasso.with(((CategoriasViewHolders) holder).imagem_receita_detalhe.getContext()).load(item.getUrlImage())
-                .resize(0, 150).placeholder(R.drawable.placeholder_redondo_pizzas).transform(new CircleTransform()).into(((CategoriasViewHolders) holder).imagem_receita_detalhe);
-        ((CategoriasViewHolders) holder).titulo_receita_detalhe.setText(item.getTitulo());
+        Picasso.with(((ReceitasViewHolders) holder).imagem_receita_detalhe.getContext()).load(item.getUrlImage())
+                .resize(0, 150).placeholder(R.drawable.placeholder_redondo_pizzas).transform(new CircleTransform()).into(((ReceitasViewHolders) holder).imagem_receita_detalhe);
+        ((ReceitasViewHolders) holder).titulo_receita_detalhe.setText(item.getTitulo());
 
         if (item.getCount_favorite().equals(0)) {
-            ((CategoriasViewHolders) holder).favoritos_receita_detalhe.setText(item.getCount_favorite() + " " + context.getString(R.string.favoritaram));
+            ((ReceitasViewHolders) holder).favoritos_receita_detalhe.setText(item.getCount_favorite() + " " + context.getString(R.string.favoritaram));
         }else if(item.getCount_favorite().equals(1)){
-            ((CategoriasViewHolders) holder).favoritos_receita_detalhe.setText(item.getCount_favorite() + " " + context.getString(R.string.favoritou));
+            ((ReceitasViewHolders) holder).favoritos_receita_detalhe.setText(item.getCount_favorite() + " " + context.getString(R.string.favoritou));
         }else{
-            ((CategoriasViewHolders) holder).favoritos_receita_detalhe.setText(item.getCount_favorite() + " " + context.getString(R.string.favoritaram));
+            ((ReceitasViewHolders) holder).favoritos_receita_detalhe.setText(item.getCount_favorite() + " " + context.getString(R.string.favoritaram));
         }
 
         if(item.getCount_comment().equals(0)){
-            ((CategoriasViewHolders) holder).comentarios_receita_detalhe.setText( context.getString(R.string.nenhum_comentario));
+            ((ReceitasViewHolders) holder).comentarios_receita_detalhe.setText( context.getString(R.string.nenhum_comentario));
         }else if(item.getCount_comment().equals(1)){
-            ((CategoriasViewHolders) holder).comentarios_receita_detalhe.setText("1" + " " +  context.getString(R.string.comentario));
+            ((ReceitasViewHolders) holder).comentarios_receita_detalhe.setText("1" + " " +  context.getString(R.string.comentario));
         }else{
-            ((CategoriasViewHolders) holder).comentarios_receita_detalhe.setText(item.getCount_comment() + " " +  context.getString(R.string.comentarios));
+            ((ReceitasViewHolders) holder).comentarios_receita_detalhe.setText(item.getCount_comment() + " " +  context.getString(R.string.comentarios));
         }
 
-        Utilities.applyFont(context, ((CategoriasViewHolders) holder).titulo_receita_detalhe);
-        Utilities.applyFont(context, ((CategoriasViewHolders) holder).favoritos_receita_detalhe);
+        Utilities.applyFont(context, ((ReceitasViewHolders) holder).titulo_receita_detalhe);
+        Utilities.applyFont(context, ((ReceitasViewHolders) holder).favoritos_receita_detalhe);
     }
 
     @Override
@@ -87,7 +85,7 @@ public class ReceitasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return item;
     }
 
-    public class CategoriasViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class ReceitasViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         private ImageView imagem_receita_detalhe;
         private TextView titulo_receita_detalhe;
@@ -96,7 +94,7 @@ public class ReceitasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private View aux_dica_top;
         private View aux_dica_bottom;
 
-        public CategoriasViewHolders(View itemView) {
+        public ReceitasViewHolders(View itemView) {
             super(itemView);
             imagem_receita_detalhe        = (ImageView)itemView.findViewById(R.id.imagem_receita_detalhe);
             titulo_receita_detalhe        = (TextView)itemView.findViewById(R.id.titulo_receita_detalhe);

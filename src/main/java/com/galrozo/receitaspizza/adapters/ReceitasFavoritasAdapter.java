@@ -40,8 +40,6 @@ public class ReceitasFavoritasAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Receita item = itemList.get(position);
 
-        ReceitaFavoritasViewHolders holders = (ReceitaFavoritasViewHolders) holder;
-
         Picasso.with(((ReceitaFavoritasViewHolders) holder).imagem_receita_detalhe.getContext()).load(item.getUrlImage())
                 .resize(0, 150).placeholder(R.drawable.placeholder_redondo_pizzas)
                 .transform(new CircleTransform())
