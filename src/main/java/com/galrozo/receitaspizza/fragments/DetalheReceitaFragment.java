@@ -492,10 +492,10 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
             public void onClick(View view) {
                 if(!ReceitasPizzas.mCronometroOn){
 
-                    Animation show_from_right = AnimationUtils.loadAnimation(getActivity(),
+                    Animation show_from_bottom = AnimationUtils.loadAnimation(getActivity(),
                             R.anim.show_from_bottom);
-                    show_from_right.setFillAfter(true);
-                    show_from_right.setAnimationListener(new Animation.AnimationListener(){
+                    show_from_bottom.setFillAfter(true);
+                    show_from_bottom.setAnimationListener(new Animation.AnimationListener(){
 
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -512,7 +512,7 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
 
                         }
                     });
-                    mCardTimer.startAnimation(show_from_right);
+                    mCardTimer.startAnimation(show_from_bottom);
 
                     timer(minutos);
 
@@ -726,11 +726,11 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean detalhe;
+        boolean tratado;
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            detalhe = true;
+            tratado = true;
         } else {
 
             if (id == R.id.action_share) {
@@ -740,9 +740,9 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
             } else if (id == R.id.action_comentar) {
                 exibirDialogLoginInApp(getString(R.string.comentar_login_app));
             }
-            detalhe = super.onOptionsItemSelected(item);
+            tratado = super.onOptionsItemSelected(item);
         }
-        return detalhe;
+        return tratado;
     }
 
     public void clickFavoritar() {
@@ -906,31 +906,31 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
     }
 
     public void showLoad() {
-        AlphaAnimation animation2 = new AlphaAnimation(0, 1);
-        animation2.setDuration(1000);
-        animation2.setStartOffset(1000);
-        animation2.setFillAfter(true);
+        AlphaAnimation animLoadIn = new AlphaAnimation(0, 1);
+        animLoadIn.setDuration(1000);
+        animLoadIn.setStartOffset(1000);
+        animLoadIn.setFillAfter(true);
 
-        AlphaAnimation animation3 = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
-        animation3.setDuration(1000);
-        animation3.setFillAfter(true);
+        AlphaAnimation animButtonsOut = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
+        animButtonsOut.setDuration(1000);
+        animButtonsOut.setFillAfter(true);
 
         mLoad.setVisibility(View.VISIBLE);
         mItemLoad.setVisibility(View.VISIBLE);
         mLoad.bringToFront();
         mItemLoad.bringToFront();
-        mButtonsLogin.startAnimation(animation3);
-        mLoad.startAnimation(animation2);
+        mButtonsLogin.startAnimation(animButtonsOut);
+        mLoad.startAnimation(animLoadIn);
     }
 
     public void hideLoad(){
 
         mItemLoad.setVisibility(View.GONE);
-        AlphaAnimation animation2 = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
-        animation2.setDuration(1000);
-        animation2.setFillAfter(true);
+        AlphaAnimation animLoadOut = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
+        animLoadOut.setDuration(1000);
+        animLoadOut.setFillAfter(true);
 
-        mLoad.startAnimation(animation2);
+        mLoad.startAnimation(animLoadOut);
         mLoad.setVisibility(View.GONE);
     }
 
