@@ -222,8 +222,7 @@ public class EnviarReceitaActivity extends AppCompatActivity {
 
     public void MultipartFileUploader(){
 
-        File uploadFile1 = new File(mPathFotoReceita);
-        final File uploadFinalFile = uploadFile1;
+        final File uploadFinalFile = new File(mPathFotoReceita);
 
 
 
@@ -243,8 +242,7 @@ public class EnviarReceitaActivity extends AppCompatActivity {
                         System.out.println("File existe");
                         multipart.addFilePart("imagen", uploadFinalFile);
                     }
-                    List<String> response = null;
-                    response = multipart.finish();
+                    List<String> response = multipart.finish();
                     if(response.get(0).equals("sucesso")){
                         mEnvioBemSucedido = true;
                     }

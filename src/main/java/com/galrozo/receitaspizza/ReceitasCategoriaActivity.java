@@ -259,11 +259,10 @@ public class ReceitasCategoriaActivity extends AppCompatActivity implements Recy
 
   public static List<Receita> obterReceitas(String body) {
 
-    String jsonStr = body;
     List<Receita> receitasList = new ArrayList<>();
     try {
       //Array JSON principal
-      JSONArray receitas = new JSONArray(jsonStr);
+      JSONArray receitas = new JSONArray(body);
       //Percorremos as receitas
       for (int i = 0; i < receitas.length(); i++) {
         JSONObject rec = receitas.getJSONObject(i);

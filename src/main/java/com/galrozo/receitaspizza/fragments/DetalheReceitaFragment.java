@@ -319,7 +319,7 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
         Utilities.applyFontBold(getActivity(), mTitleSticky);
 
         RelativeLayout lineSticky = (RelativeLayout) v.findViewById(R.id.line_sticky);
-        lineSticky.setAlpha((float) 0.2);
+        lineSticky.setAlpha(0.2f);
 
         mTitulo = (TextView) v.findViewById(R.id.titulo_receita_detalhe);
         mTitulo.setText(mReceita.getTitulo());
@@ -427,11 +427,11 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
         requisitarComentarios();
 
         RelativeLayout line1 = (RelativeLayout) v.findViewById(R.id.line1);
-        line1.setAlpha((float)0.2);
+        line1.setAlpha(0.2f);
         RelativeLayout line2 = (RelativeLayout) v.findViewById(R.id.line2);
-        line2.setAlpha((float) 0.2);
+        line2.setAlpha(0.2f);
         RelativeLayout line3 = (RelativeLayout) v.findViewById(R.id.line3);
-        line3.setAlpha((float) 0.2);
+        line3.setAlpha(0.2f);
 
         mRlModoPreparo = (RelativeLayout) v.findViewById(R.id.rl_modo_preparo);
 
@@ -832,11 +832,10 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
     }
 
     public List<Comentario> montarComentarios(String body) {
-        String jsonStr = body;
         List<Comentario> retornoList = new ArrayList<Comentario>();
         try {
 
-            JSONArray itens = new JSONArray(jsonStr);
+            JSONArray itens = new JSONArray(body);
             for (int i = 0; i < itens.length(); i++) {
                 JSONObject itemJson = itens.getJSONObject(i);
                 Comentario c = new Comentario();

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrozo.receitaspizza.R;
@@ -289,8 +288,8 @@ public class NovaReceitaFirstFragment extends Fragment implements ObservableScro
         super.onResume();
 
         ((Toolbar)getActivity().findViewById(R.id.toolbar_main)).setTitle("Enviar receita");
-        ((RelativeLayout)getActivity().findViewById(R.id.rl_toolbar)).setVisibility(View.VISIBLE);
-        ((TextView)getActivity().findViewById(R.id.label_marca_club_gourmet)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.rl_toolbar).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.label_marca_club_gourmet).setVisibility(View.GONE);
 
     }
 
@@ -338,26 +337,22 @@ public class NovaReceitaFirstFragment extends Fragment implements ObservableScro
 
     private String montarJsonNovaReceita(String nome, String imagem64, Integer categoria, String massa, String modo_preparo, String ingredientes, String tempo_pizza) {
 
-        String retorno = "";
-
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("titulo", nome.toString());
-            jsonObject.put("imagen", imagem64.toString());
-            jsonObject.put("preparo", modo_preparo.toString());
-            jsonObject.put("ingredientes", ingredientes.toString());
-            jsonObject.put("tempo_preparo", tempo_pizza.toString());
+            jsonObject.put("titulo", nome);
+            jsonObject.put("imagen", imagem64);
+            jsonObject.put("preparo", modo_preparo);
+            jsonObject.put("ingredientes", ingredientes);
+            jsonObject.put("tempo_preparo", tempo_pizza);
             jsonObject.put("massa", massa);
-            jsonObject.put("tipo", Integer.valueOf(categoria).intValue() + 1);
+            jsonObject.put("tipo", categoria + 1);
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        retorno = jsonObject.toString();
-
-        return retorno;
+        return jsonObject.toString();
     }
 
     public void showLoad() {

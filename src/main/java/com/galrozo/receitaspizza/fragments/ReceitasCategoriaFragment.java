@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.galrozo.receitaspizza.R;
 import com.galrozo.receitaspizza.ReceitasCategoriaActivity;
@@ -82,8 +80,8 @@ public class ReceitasCategoriaFragment extends Fragment implements RecyclerViewO
         Toolbar mToolbarMain = (Toolbar) getActivity().findViewById(R.id.toolbar_main);
         mToolbarMain.setVisibility(View.VISIBLE);
         mToolbarMain.setTitle(mCategoria.getTitulo());
-        ((RelativeLayout) getActivity().findViewById(R.id.rl_toolbar)).setVisibility(View.VISIBLE);
-        ((TextView) getActivity().findViewById(R.id.label_marca_club_gourmet)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.rl_toolbar).setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.label_marca_club_gourmet).setVisibility(View.GONE);
     }
 
     /** Com a busca aberta a Toolbar tira o rl_toolbar da tela, e a proxima tela o procura: fecha a busca ao sair. */
