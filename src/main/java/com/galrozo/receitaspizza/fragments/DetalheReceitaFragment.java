@@ -470,7 +470,7 @@ public class DetalheReceitaFragment extends Fragment implements ObservableScroll
         }
 
         mFabCancel = (FloatingActionButton) getActivity().findViewById(R.id.fab_cancel);
-        mFabCancel.setButtonSize(1);
+        mFabCancel.setButtonSize(FloatingActionButton.SIZE_MINI);
         mFabCancel.setImageDrawable(Utilities.scaleImage(getActivity(), R.drawable.icon_cancel, 24, 24));
         mFabCancel.setOnClickListener(new View.OnClickListener() {
             @Override
