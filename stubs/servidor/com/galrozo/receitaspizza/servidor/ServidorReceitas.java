@@ -7,7 +7,8 @@
  * A small HTTP server on 127.0.0.1 that the app reaches as an HTTP proxy (iniciar() sets
  * http.proxyHost / http.proxyPort), so it receives absolute request-URIs and dispatches on
  * host + path. Data lives in memory, seeded from stubs/servidor/dados.json (override the path
- * with -Dservidor.dados=...), and every answer is computed from it.
+ * with -Dservidor.dados=...) and the images in the media folder beside it, and every answer is
+ * computed from it.
  */
 package com.galrozo.receitaspizza.servidor;
 
@@ -27,6 +28,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -47,9 +49,6 @@ public class ServidorReceitas {
     public static final String UPLOAD = "upload.example";
     public static final String MEDIA = "http://" + API + "/media/";
     private static final String[] TIPOS = {"Salgadas", "Doces", "Veganas", "Geladas"};
-    /** 1x1 PNG used as the placeholder for every seeded image. */
-    private static final byte[] PNG_VAZIO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
     private static final DateTimeFormatter ISO =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
@@ -64,7 +63,8 @@ public class ServidorReceitas {
     private final List<JSONObject> envios = new ArrayList<>();        // upload form submissions
     private int proximaReceita = 1, proximoComentario = 1;
 
-    private ServidorReceitas(JSONObject dados) throws IOException, JSONException {
+    /** Seeded images are the files of the media folder beside the data file, by the names the data gives. */
+    private ServidorReceitas(JSONObject dados, Path midia) throws IOException, JSONException {
         JSONArray us = dados.optJSONArray("usuarios");
         for (int i = 0; us != null && i < us.length(); i++) usuarios.add(us.getJSONObject(i));
         JSONArray rs = dados.optJSONArray("receitas");
@@ -73,7 +73,7 @@ public class ServidorReceitas {
             if (!r.has("favoritos")) r.put("favoritos", new JSONArray());
             if (!r.has("comments")) r.put("comments", new JSONArray());
             receitas.add(r);
-            imagens.put(r.getString("imagen"), PNG_VAZIO);
+            imagens.put(r.getString("imagen"), Files.readAllBytes(midia.resolve(r.getString("imagen"))));
             proximaReceita = Math.max(proximaReceita, r.getInt("id") + 1);
             JSONArray cs = r.getJSONArray("comments");
             for (int j = 0; j < cs.length(); j++)
@@ -81,7 +81,10 @@ public class ServidorReceitas {
         }
         for (JSONObject u : usuarios)
             for (String k : new String[]{"image", "social_thumb"})
-                if (u.optString(k).startsWith(MEDIA)) imagens.put(u.getString(k).substring(MEDIA.length()), PNG_VAZIO);
+                if (u.optString(k).startsWith(MEDIA)) {
+                    String nome = u.getString(k).substring(MEDIA.length());
+                    imagens.put(nome, Files.readAllBytes(midia.resolve(nome)));
+                }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "servidor-receitas");
@@ -99,7 +102,7 @@ public class ServidorReceitas {
         String texto = new String(Files.readAllBytes(Paths.get(caminho)), StandardCharsets.UTF_8);
         ServidorReceitas s;
         try {
-            s = new ServidorReceitas(new JSONObject(texto));
+            s = new ServidorReceitas(new JSONObject(texto), Paths.get(caminho).resolveSibling("media"));
         } catch (JSONException e) {
             throw new IOException("dados inválidos em " + caminho, e);
         }
