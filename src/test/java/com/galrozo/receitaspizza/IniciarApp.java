@@ -2,8 +2,10 @@ package com.galrozo.receitaspizza;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrozo.receitaspizza.servidor.ServidorReceitas;
@@ -17,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** O comando de inicio do README: abre a activity de entrada, imprime os textos da tela e salva um PNG. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,20 @@ public class IniciarApp {
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Espera.ate(() -> ((TextView) activity.findViewById(R.id.subtitulo_categoria)).getText().length() > 0);
+            ViewGroup lista = (ViewGroup) activity.findViewById(R.id.rv_avisos);
+            Espera.ate(() -> {
+                // o Picasso entrega as imagens em lotes, depois de um atraso: o relogio anda
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                for (int i = 0; i < lista.getChildCount(); i++) {
+                    View item = lista.getChildAt(i);
+                    if (((ImageView) item.findViewById(R.id.imagem_categoria)).getDrawable() == null
+                            || ((ImageView) item.findViewById(R.id.logo_categoria)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // o fade-in das imagens
             View tela = activity.getWindow().getDecorView();
             System.out.println("=== Receitas Pizzas: textos na tela ===");
             imprimirTextos(tela);
