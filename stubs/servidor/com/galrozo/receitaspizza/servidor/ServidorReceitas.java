@@ -73,7 +73,7 @@ public class ServidorReceitas {
             if (!r.has("favoritos")) r.put("favoritos", new JSONArray());
             if (!r.has("comments")) r.put("comments", new JSONArray());
             receitas.add(r);
-            imagens.put(r.getString("imagen"), Files.readAllBytes(midia.resolve(r.getString("imagen"))));
+            semearImagem(midia, r.getString("imagen"));
             proximaReceita = Math.max(proximaReceita, r.getInt("id") + 1);
             JSONArray cs = r.getJSONArray("comments");
             for (int j = 0; j < cs.length(); j++)
@@ -81,10 +81,7 @@ public class ServidorReceitas {
         }
         for (JSONObject u : usuarios)
             for (String k : new String[]{"image", "social_thumb"})
-                if (u.optString(k).startsWith(MEDIA)) {
-                    String nome = u.getString(k).substring(MEDIA.length());
-                    imagens.put(nome, Files.readAllBytes(midia.resolve(nome)));
-                }
+                if (u.optString(k).startsWith(MEDIA)) semearImagem(midia, u.getString(k).substring(MEDIA.length()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "servidor-receitas");
@@ -96,13 +93,19 @@ public class ServidorReceitas {
         porta = http.getAddress().getPort();
     }
 
+    /** Reads a seeded image once, however many fields name it (a user's image and social_thumb). */
+    private void semearImagem(Path midia, String nome) throws IOException {
+        if (!imagens.containsKey(nome)) imagens.put(nome, Files.readAllBytes(midia.resolve(nome)));
+    }
+
     /** Starts the server, loads the seed data and points http.proxyHost/http.proxyPort at it. */
     public static ServidorReceitas iniciar() throws IOException {
         String caminho = System.getProperty("servidor.dados", "stubs/servidor/dados.json");
-        String texto = new String(Files.readAllBytes(Paths.get(caminho)), StandardCharsets.UTF_8);
+        Path dados = Paths.get(caminho);
+        String texto = new String(Files.readAllBytes(dados), StandardCharsets.UTF_8);
         ServidorReceitas s;
         try {
-            s = new ServidorReceitas(new JSONObject(texto), Paths.get(caminho).resolveSibling("media"));
+            s = new ServidorReceitas(new JSONObject(texto), dados.resolveSibling("media"));
         } catch (JSONException e) {
             throw new IOException("dados inválidos em " + caminho, e);
         }
